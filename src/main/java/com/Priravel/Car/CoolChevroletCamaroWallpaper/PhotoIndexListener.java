@@ -1,0 +1,6 @@
+package com.Priravel.Car.CoolChevroletCamaroWallpaper;
+
+public interface PhotoIndexListener {
+
+    void openDetail(int photoIndex);
+}
