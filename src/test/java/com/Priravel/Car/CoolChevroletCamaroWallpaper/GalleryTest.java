@@ -134,6 +134,19 @@ public class GalleryTest {
     }
 
     @Test
+    public void tapOnThumbnailOpensItsPhoto() throws Exception {
+        Gallery185490 activity = launch();
+        items(activity).getChildAt(1).performClick();
+
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Gallery185490_Content.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("index_position", -1));
+        ImageView photo = Robolectric.buildActivity(Gallery185490_Content.class, detail).setup().get().findViewById(R.id.photo);
+        idleUntil(() -> photo.getDrawable() != null);
+        assertTrue(showsAsset(photo, GALLERY + "car2.jpg"));
+    }
+
+    @Test
     public void setAsWallpaperExportsNumberedCopiesAndOpensChooser() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         Gallery185490 activity = launch();
