@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -29,6 +31,7 @@ import android.widget.ImageView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -184,6 +187,27 @@ public class GalleryTest {
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(2, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
         assertWallpaperExported("wallpaper.jpg", "car3.jpg");
+    }
+
+    @Test
+    public void sharePhotoStreamsItFromTheAssets() throws Exception {
+        Gallery185490 activity = launch();
+        MenuItem item = menuItem(activity, 2, 3);
+        assertEquals(activity.getString(R.string.photo_context_menu_share), item.getTitle().toString());
+
+        assertTrue(activity.onContextItemSelected(item));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("image/jpeg", app.getContentResolver().getType(stream));
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(assetBytes(GALLERY + "car3.jpg"), in.readAllBytes());
+        }
+
+        Uri missing = stream.buildUpon().path(GALLERY + "missing.jpg").build();
+        assertThrows(FileNotFoundException.class, () -> app.getContentResolver().openInputStream(missing));
     }
 
     @Test
