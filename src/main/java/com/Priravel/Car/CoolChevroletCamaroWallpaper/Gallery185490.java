@@ -625,6 +625,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
         if (displayMode == -1) {
             displayMode = DisplaySettings.getDisplayMode(this);
         }
+        layoutMode = displayMode;
 
         setupViews();
 

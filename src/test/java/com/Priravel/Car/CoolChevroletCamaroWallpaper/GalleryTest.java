@@ -23,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +135,14 @@ public class GalleryTest {
         for (int i = 0; i < thumbnails.length; i++) {
             assertTrue(showsAsset(items.getChildAt(i).findViewById(R.id.thumbnail), GALLERY + thumbnails[i]));
         }
+    }
+
+    @Test
+    public void listDisplayModeStacksThumbnailsInOneColumn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("display_mode", 0).commit();
+        ViewGroup items = items(launch());
+        assertEquals(items.getChildAt(0).getLeft(), items.getChildAt(1).getLeft());
+        assertTrue(items.getChildAt(1).getTop() > items.getChildAt(0).getTop());
     }
 
     @Test
