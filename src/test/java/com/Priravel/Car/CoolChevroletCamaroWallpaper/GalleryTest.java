@@ -76,8 +76,9 @@ public class GalleryTest {
     }
 
     static boolean showsAsset(ImageView view, String path) throws IOException {
+        final byte[] bytes = assetBytes(path);
         return view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeByteArray(assetBytes(path), 0, assetBytes(path).length));
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
     private Gallery185490 launch() {
