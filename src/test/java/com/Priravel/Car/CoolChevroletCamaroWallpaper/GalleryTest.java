@@ -25,6 +25,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -66,6 +67,21 @@ public class GalleryTest {
             Thread.sleep(10);
         }
         fail("condition not met in time");
+    }
+
+    /** Whether every image view in that view has its image. */
+    static boolean allLoaded(View view) {
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!allLoaded(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     static byte[] assetBytes(String path) throws IOException {
@@ -124,14 +140,7 @@ public class GalleryTest {
         String[] thumbnails = activity.getResources().getStringArray(R.array.Gallery185490_photo_index_files);
         ViewGroup items = items(activity);
         assertEquals(thumbnails.length, items.getChildCount());
-        idleUntil(() -> {
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (((ImageView) items.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        idleUntil(() -> allLoaded(items));
         for (int i = 0; i < thumbnails.length; i++) {
             assertTrue(showsAsset(items.getChildAt(i).findViewById(R.id.thumbnail), GALLERY + thumbnails[i]));
         }

@@ -1,5 +1,6 @@
 package com.Priravel.Car.CoolChevroletCamaroWallpaper;
 
+import static com.Priravel.Car.CoolChevroletCamaroWallpaper.GalleryTest.allLoaded;
 import static com.Priravel.Car.CoolChevroletCamaroWallpaper.GalleryTest.idleUntil;
 
 import android.app.Activity;
@@ -8,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,20 +48,5 @@ public class StartApp {
         }
         System.out.println("Started: " + activity.getTitle());
         System.out.println("Screen: " + png);
-    }
-
-    /** Whether every image view on the screen has its image. */
-    private static boolean allLoaded(View view) {
-        if (view instanceof ImageView) {
-            return ((ImageView) view).getDrawable() != null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (!allLoaded(((ViewGroup) view).getChildAt(i))) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 }
