@@ -71,9 +71,13 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
         final Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -221,9 +225,9 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, actualUri));
 
                     } catch (IOException e) {
-                        // A copy failure is only logged; the file Uri is still returned, and it
-                        // may point to a partial or empty file.
+                        // A copy failure returns null, so no partial or empty file is handed on.
                         e.printStackTrace();
+                        actualFile = null;
                     }
                 }
 
@@ -253,7 +257,11 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         final String fmt = getString(R.string.Gallery185490_activity_title);
 
@@ -275,8 +283,13 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                 // with a numbered suffix when earlier copies exist.
                 Uri exportedUri = exportPhoto(position, featureEnabled);
 
-                // exportPhoto returns null when the path cannot be parsed or no file is made, and
-                // that would throw here.
+                // exportPhoto returns null when the path cannot be parsed or the copy fails, and
+                // the failure is shown instead of handing on a missing or partial file.
+                if (exportedUri == null) {
+                    Toast failToast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
+                    failToast.show();
+                    return;
+                }
                 File actualFile = new File(exportedUri.getPath());
                 Uri exportedMediaStoreUri = getMediaStoreUri(this, actualFile);
                 if (exportedMediaStoreUri != null) {
@@ -308,7 +321,11 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(path);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
+                                        try {
+                                            wm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
 
                                         fmt = getString(R.string.Gallery185490_activity_title);
 
