@@ -1,5 +1,6 @@
 package com.Priravel.Car.CoolChevroletCamaroWallpaper;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -531,11 +532,11 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                             };
 
                             // Show an explanation asynchronously
-                            new android.support.v7.app.c.a(this).
-                                b(message).
-                                a(clickListener).
-                                b(clickListener).
-                                a().
+                            new AlertDialog.Builder(this).
+                                setMessage(message).
+                                setPositiveButton(android.R.string.ok, clickListener).
+                                setNegativeButton(android.R.string.cancel, clickListener).
+                                create().
                                 show();
                         } else {
                             // No explanation needed, we can request the permission.
