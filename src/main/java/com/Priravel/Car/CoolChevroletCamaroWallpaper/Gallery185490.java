@@ -56,9 +56,9 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
-    private static com.Priravel.Car.CoolChevroletCamaroWallpaper.AndromoActivity.SettingsHelper settingsHelper = new AndromoActivity.SettingsHelper();
+    private static AndromoActivity.SettingsHelper settingsHelper = new AndromoActivity.SettingsHelper();
 
-    Gallery185490.PhotoAdapter adapter;
+    PhotoAdapter adapter;
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -189,7 +189,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
 
                 File exportDir = null;
 
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cool Chevrolet Camaro Cars");
                 } else {
                     exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cool Chevrolet Camaro Cars");
@@ -264,8 +264,6 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                             is.close();
                         }
 
-                        final String fmt = getString(R.string.Gallery185490_activity_title);
-
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast failToast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -306,8 +304,6 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                     // The chooser is started in a new task, apart from this activity's task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String fmt = getString(R.string.Gallery185490_activity_title);
-
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -327,8 +323,6 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                                         } finally {
                                             is.close();
                                         }
-
-                                        fmt = getString(R.string.Gallery185490_activity_title);
 
                                     } catch (IOException ioex) {
                                         wallpaperPending = false;
@@ -373,7 +367,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbSize, thumbSize);
@@ -429,9 +423,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
         }
 
         @Override
-        public final void onBindViewHolder(Gallery185490.PhotoAdapter.PhotoViewHolder viewHolder, int i) {
-            PhotoViewHolder holder = viewHolder;
-
+        public final void onBindViewHolder(PhotoViewHolder holder, int i) {
             if (holder != null && holder.thumbnail != null) {
                 String filename = "Gallery185490/gallery_0/" + photoNames[i];
                 final ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, filename);
@@ -500,7 +492,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
         final int ID = item.getItemId();
 
         // Items added without a position id carry -1, so they go to the default handling.
-        if (ID == -1) {
+        if (ID == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -540,7 +532,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                                 show();
                         } else {
                             // No explanation needed, we can request the permission.
-                            ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
+                            ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                         }
                     } else {
                         // android.permission.WRITE_EXTERNAL_STORAGE permission already granted
@@ -583,9 +575,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
                 String assetUri = "content://com.Priravel.Car.CoolChevroletCamaroWallpaper.provider.FileAssetProvider/" + assetPath;
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(assetUri));
 
-                Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-
-                return chooser;
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
 
@@ -594,8 +584,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -647,7 +636,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
 
         setupViews();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -699,7 +688,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -729,7 +718,7 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
     @Override
     public final void refresh() {
         super.refresh();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     final class WallpaperChangeReceiver extends BroadcastReceiver {

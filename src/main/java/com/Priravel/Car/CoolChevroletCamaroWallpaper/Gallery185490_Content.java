@@ -15,7 +15,7 @@ public class Gallery185490_Content extends Activity {
         // index_position is the photo's position in the gallery, as Gallery185490.openDetail sends it.
         final int position = getIntent().getIntExtra("index_position", 0);
         final String filename = "Gallery185490/gallery_0/" + getResources().getStringArray(R.array.Gallery185490_photo_files)[position];
-        final ImageView photo = (ImageView) findViewById(R.id.photo);
+        final ImageView photo = findViewById(R.id.photo);
         photo.setTag(filename);
 
         final BitmapDrawable loadedDrawable = ImageLoader.getInstance(this).load(filename, new ImageLoadCallback(photo, filename));
