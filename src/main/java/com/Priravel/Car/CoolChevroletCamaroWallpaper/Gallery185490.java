@@ -90,14 +90,14 @@ public class Gallery185490 extends AndromoActivity implements PhotoIndexListener
     }
 
     private static String uniqueFilePath(String dirPath, String baseFileName, String suffix) {
-        int indexX = 0;
+        int index = 0;
         String fileName = baseFileName + suffix;
         File fileObj = new File(dirPath, fileName);
         // Probes name, name1, name2 and so on until no file exists, so an earlier export is never
         // overwritten; the directory must already exist for the result to be writable.
         while (fileObj.exists()) {
-            indexX += 1;
-            fileName = baseFileName + indexX + suffix;
+            index += 1;
+            fileName = baseFileName + index + suffix;
             fileObj = new File(dirPath, fileName);
         }
         return "file://" + dirPath + File.separator + fileName;
